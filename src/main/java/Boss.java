@@ -459,11 +459,11 @@ public final class Boss
    private boolean checkPlayerHit()
    {
 
-         switch(game.player.type)
+         switch(game.player.state)
       {
        //is player diving down
       case 6:
-         // Only player type 6 falling faster than 5 deals damage, and its box is tested
+         // Only player state 6 falling faster than 5 deals damage, and its box is tested
          // edge-inclusive on x.
          if(game.player.velY>5)
          {

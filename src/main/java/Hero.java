@@ -14,6 +14,13 @@ public final class Hero {
     public int posY;
     public int offsetX;
     public int offsetY;
+    // The hero's box, from its standing frame.
+    public int width;
+    public int height;
+    // Set by a bullet or the boss; GameScreen counts it and clears it when the flash ends.
+    public boolean hit;
+    // Vertical move over the last tick, measured by GameScreen.
+    public int velY;
 
     public byte facing = 1;
     public byte frame;
@@ -107,6 +114,8 @@ public final class Hero {
         this.offsetX = offX;
         this.offsetY = offY;
         this.facing = (byte) dir;
+        this.width = regionData[2];
+        this.height = regionData[3];
     }
 
     /**
