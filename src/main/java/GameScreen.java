@@ -35,7 +35,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public Boss boss;
     public SoundManager sound;
     public char[][] grid;
-    public Vector elements = new Vector();
+    private Vector elements = new Vector();
     private Vector queued = new Vector();
 
     public int mode;
