@@ -190,7 +190,7 @@ public final class Boss
                      }
                   }
 
-            } else state = 1;
+            } else state = 0;
 
             break;
 

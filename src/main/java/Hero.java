@@ -534,7 +534,7 @@ public final class Hero {
                 }
                 transform = frameTable[0][frameTimer];
                 posX += speed * facing;
-                if (atApex && !GameScreen.onGround) {
+                if (atApex) {
                     state = 6;
                     posY += 6;
                 } else if (stepCount < stepLimit) {

@@ -141,8 +141,8 @@ public final class SoundManager implements Runnable {
                 players[track].setLoopCount(-1);
             }
 
-            players[track].start();
             currentTrack = track;
+            players[track].start();
 
         } catch (Exception e) {
             System.out.println("err in PlaySound localException2>>" + e);

@@ -182,6 +182,12 @@ public class GameScreenTest {
         ticks(20);
         assertEquals(0, hero.state);
         assertEquals(x + 40, hero.posX);
+        // A flip that peaks as the log lifts the hero ends standing on it.
+        place(4, 270, 6 * 24 - 30, 1);
+        hero.state = 9;
+        hero.atApex = true;
+        ticks(3);
+        assertEquals(0, hero.state);
     }
 
     @Test
