@@ -43,7 +43,7 @@ public final class SoundManager implements Runnable {
             t.setPriority(Thread.MIN_PRIORITY);
             t.start();
         } catch (Exception e) {
-            System.out.println("err in jdMethod_new localException2>>" + e);
+            System.out.println("err in startThread>>" + e);
             // If the thread cannot start, sound is switched off, and every queue call becomes a
             // no-op.
             GameScreen.soundEnabled = false;
@@ -129,12 +129,12 @@ public final class SoundManager implements Runnable {
             try {
                 players[track].setMediaTime(0L);
             } catch (Exception e) {
-                System.out.println("err in playSound>>" + e);
+                System.out.println("err in playTrack setMediaTime>>" + e);
             }
             try {
                 players[track].prefetch();
             } catch (Exception e) {
-                System.out.println("err in playSound1>>" + e);
+                System.out.println("err in playTrack prefetch>>" + e);
             }
 
             if (track == 12) {
@@ -145,7 +145,7 @@ public final class SoundManager implements Runnable {
             players[track].start();
 
         } catch (Exception e) {
-            System.out.println("err in PlaySound localException2>>" + e);
+            System.out.println("err in playTrack>>" + e);
         }
     }
 
@@ -163,7 +163,7 @@ public final class SoundManager implements Runnable {
                     track = (Integer) queue.firstElement();
                     queue.removeElementAt(0);
                 } catch (InterruptedException e) {
-                    System.out.println("err in run localInterruptedException>>" + e);
+                    System.out.println("err in run>>" + e);
                 }
             }
             // If more than three requests are still pending after taking one, the current sound is
@@ -184,7 +184,7 @@ public final class SoundManager implements Runnable {
             p.setLoopCount(1);
             p.realize();
         } catch (Exception e) {
-            System.out.println("err iin CreatePlayer>>>" + e);
+            System.out.println("err in createPlayer>>" + e);
         }
         return p;
     }
