@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Boss 
 {
@@ -427,8 +428,8 @@ public final class Boss
 
       }
 
-         // Facing right uses transform 2, which is Sprite.TRANS_MIRROR.
-         flip = (byte)(dir==1?2:0);
+         // Facing right draws the art mirrored.
+         flip = (byte)(dir==1?Sprite.TRANS_MIRROR:Sprite.TRANS_NONE);
 
       } catch(Exception e)
        {

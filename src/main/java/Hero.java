@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Player character with state machine: standing, running, jumping, falling,
@@ -40,10 +41,12 @@ public final class Hero {
     public static Image[] images;
 
     /**
-     * Row 0 holds MIDP Sprite transform codes: 0 none, 6 rotate 270, 3 rotate 180, 5 rotate 90.
-     * State 9 steps through them; row 1 is not read here.
+     * State 9 steps through the rotations of row 0; row 1, the mirrored ones, is not read here.
      */
-    public byte[][] frameTable = {{0, 6, 3, 5}, {2, 7, 1, 4}};
+    public byte[][] transforms = {
+        {Sprite.TRANS_NONE, Sprite.TRANS_ROT270, Sprite.TRANS_ROT180, Sprite.TRANS_ROT90},
+        {Sprite.TRANS_MIRROR, Sprite.TRANS_MIRROR_ROT90, Sprite.TRANS_MIRROR_ROT180,
+            Sprite.TRANS_MIRROR_ROT270}};
 
     public short[] regionData;
     private byte[] offsetsRight;
@@ -359,7 +362,7 @@ public final class Hero {
 
             // Camera tracking
             if (facing == 1) {
-                transform = 0;
+                transform = Sprite.TRANS_NONE;
                 // The camera anchor sits half a screen in and is shifted left by offsetX when
                 // facing right. In viewMode 4 the vertical anchor is left unchanged.
                 game.cameraX = (GameScreen.screenWidth >> 1) - offsetX;
@@ -367,9 +370,8 @@ public final class Hero {
                     game.cameraY = GameScreen.screenHeight >> 1;
                 }
             } else {
-                // Transform 2 is Sprite.TRANS_MIRROR, so left-facing frames are the right-facing
-                // art flipped.
-                transform = 2;
+                // Left-facing frames are the right-facing art flipped.
+                transform = Sprite.TRANS_MIRROR;
                 game.cameraX = GameScreen.screenWidth >> 1;
                 if (GameScreen.viewMode != 4) {
                     game.cameraY = GameScreen.screenHeight >> 1;
@@ -525,14 +527,14 @@ public final class Hero {
                 imageIndex = 4;
                 frame = 6;
                 // frameTimer cycles 3, 2, 1, and an initial 0 also becomes 3. This picks the 90,
-                // 180 and 270 degree rotations from frameTable[0] and overwrites the mirror
+                // 180 and 270 degree rotations from transforms[0] and overwrites the mirror
                 // transform set above.
                 if (frameTimer > 1) {
                     frameTimer = (byte) (frameTimer - 1);
                 } else {
                     frameTimer = 3;
                 }
-                transform = frameTable[0][frameTimer];
+                transform = transforms[0][frameTimer];
                 posX += speed * facing;
                 if (atApex) {
                     state = 6;
