@@ -20,17 +20,17 @@ public final class Boss
    public boolean turning;
    public byte damage;
    public byte hits;
-   private byte j;//index of the image sheet to draw
-   public byte f;
+   private byte sheet;//index of the image sheet to draw
+   public byte frame;
 
 
-   private byte dx;//for moving frames
+   private byte frameTicks;//for moving frames
    private byte hurtTicks;//hurt frame counter, boss is drawn on even values
 
-   public byte t;//timer used by the state machine
+   public byte timer;//timer used by the state machine
    public Image[] img;
    private byte flip;
-   public short[] ip;
+   public short[] frameData;
 
    public Boss(int pX, int pY, int w, int h, int dir, int type, int gID, GameScreen game)
    {
@@ -51,9 +51,9 @@ public final class Boss
            for(int i=0; i<img.length; i++)
            {   img[i] = Image.createImage("/b"+i+".png");
            }
-          // ip holds eight shorts per frame: the source rect, then x,y offsets for facing left
-          // (4,5) and for facing right (6,7).
-          ip = GameScreen.toShorts( GameScreen.readBytes("/b"+gID));
+          // frameData holds eight shorts per frame: the source rect, then x,y offsets for facing
+          // left (4,5) and for facing right (6,7).
+          frameData = GameScreen.toShorts( GameScreen.readBytes("/b"+gID));
 
 
        }catch(Exception e)
@@ -84,7 +84,7 @@ public final class Boss
          {
             /**0 indicateds RUNNING**/
             case 0:
-                  j = 1;
+                  sheet = 1;
                   //if the player is close, begin attacking
                   if(Math.abs(distY)<this.height&&
                      Math.abs(distX)<(game.player.width+(this.width/2))&&
@@ -92,9 +92,9 @@ public final class Boss
                   {
                       state = 1;
                       
-                      // Attack frames are 6 to 11, so f is reset to 6 when it lies outside that
+                      // Attack frames are 6 to 11, so frame is reset to 6 when it lies outside that
                       // range.
-                      if(f>11||f<6) f = 6;
+                      if(frame>11||frame<6) frame = 6;
                   }
                   //control how far enemy runs
                   if(Math.abs(travel)<96&&pauseTicks==0)
@@ -105,22 +105,22 @@ public final class Boss
                         if(turning)
                         {
                            // The run cycle only swaps between frames 0 and 5, because both
-                           // branches push f straight to the other end.
-                           f = (f>0)?--f:5;
+                           // branches push frame straight to the other end.
+                           frame = (frame>0)?--frame:5;
 
-                           if(f>=5&&f<=5)f=0;
-                           if(f<=0) turning = false;
+                           if(frame==5)frame=0;
+                           if(frame<=0) turning = false;
                         } else
                         {
-                           f = (f<5)?++f: 0;
+                           frame = (frame<5)?++frame: 0;
 
-                           if(f>=1&&f<=4)f=5;
-                           if(f>=5) turning = true;
+                           if(frame>=1&&frame<=4)frame=5;
+                           if(frame>=5) turning = true;
                         }
                      } else
                      {
 
-                        f = (byte)((f==0)?0:1);
+                        frame = (byte)((frame==0)?0:1);
 
                         // The pause counts up to 4, wraps to 0 and turns the boss, and the extra
                         // 6-pixel step brings travel back under 96 so running can start again.
@@ -137,18 +137,18 @@ public final class Boss
             break;
             //1 = fighting attacking
             case 1:
-              j = 0;
+              sheet = 0;
 
 
-               if(f>11||f<6) f = 6;
+               if(frame>11||frame<6) frame = 6;
 
                //move on to the attack towards the player
                if(distX<48)
                {
-                  t++;
-                  if(t>5)
+                  timer++;
+                  if(timer>5)
                   {
-                     t=0;
+                     timer=0;
                      // When the player is to the left (distX above 1), state 2 lunges left;
                      // otherwise state 3 lunges right.
                      state = (byte)(distX>1?2:3);//run left or right?
@@ -163,15 +163,15 @@ public final class Boss
                      Math.abs(distX)<(game.player.width+(this.width/2))&&
                      GameScreen.collided)
                {
-                  j = 0;
+                  sheet = 0;
                   dir = -1;
 
-                  if(f<10&&!turning)
+                  if(frame<10&&!turning)
                   {
 
-                     f++;
+                     frame++;
                      // Frames 9 and later move the boss 12 pixels per tick in the lunge direction.
-                     if(f>=9)
+                     if(frame>=9)
                      {
                         posX-=12;
                      }
@@ -181,10 +181,10 @@ public final class Boss
                   else
                   {
                      turning = true;
-                     // After the lunge, f goes from 8 to 6 on the next tick, which ends the
+                     // After the lunge, frame goes from 8 to 6 on the next tick, which ends the
                      // attack.
-                     f = (byte)((f==8)? 6:8);
-                     if(f==6)
+                     frame = (byte)((frame==8)? 6:8);
+                     if(frame==6)
                      {
                         turning = false;
                         state = 0;
@@ -202,15 +202,15 @@ public final class Boss
                Math.abs(distX)<(game.player.width+(this.width/2))&&
                GameScreen.collided)
             {
-              j = 0;
+              sheet = 0;
                //flip sprite
                this.dir = 1;
 
-               if(f<10&&!turning)
+               if(frame<10&&!turning)
                {
 
-                  f++;
-                  if(f>=9)
+                  frame++;
+                  if(frame>=9)
                   {
                      posX+=12;
                   }
@@ -221,8 +221,8 @@ public final class Boss
                else
                {
                   turning = true;
-                  f = (byte)((f==8)? 6:8);
-                  if(f==6)
+                  frame = (byte)((frame==8)? 6:8);
+                  if(frame==6)
                   {
                      turning = false;
                      state = 1;
@@ -233,28 +233,28 @@ public final class Boss
             break;
 
             case 4:
-             j = 0;
+             sheet = 0;
                   //hurt state
                   if(hurtTicks>10)
                   {
-                  t++;
-                  if(t>=15)
+                  timer++;
+                  if(timer>=15)
                   {
                      dead = true;
                      // Level 4 does not move to state 10 when this boss dies.
                      if(GameScreen.gID!=4)game.nextState=10;
                   }
-                  } else if(f==6)hurtTicks++;
+                  } else if(frame==6)hurtTicks++;
 
-            f = (byte)((f<6)?6:f);
+            frame = (byte)((frame<6)?6:frame);
 
             //simple animation
-            dx++;
-            if(dx>3)
+            frameTicks++;
+            if(frameTicks>3)
             {
-               dx = 0;
-               f++;
-               if(f>=6) f = 6;
+               frameTicks = 0;
+               frame++;
+               if(frame>=6) frame = 6;
             }
             break;
 
@@ -270,8 +270,8 @@ public final class Boss
          if(!game.player.hit&&GameScreen.overlaps(game.player.posX, game.player.posY,
                game.player.width, game.player.height,
 
-         (posX+ip[(f<<3)+(dir<0?4:6)]), (posY+ip[(f<<3)+(dir<0?5:7)]),
-           ip[(f<<3)+2], ip[(f<<3)+3]))
+         (posX+frameData[(frame<<3)+(dir<0?4:6)]), (posY+frameData[(frame<<3)+(dir<0?5:7)]),
+           frameData[(frame<<3)+2], frameData[(frame<<3)+3]))
          {
               game.player.hit = true;
          }
@@ -302,7 +302,7 @@ public final class Boss
          switch(state)
          {
             case 0:
-            j = 2;
+            sheet = 2;
 
                //if the player is close, begin attacking
                               if(Math.abs(distY)<this.height&&
@@ -311,7 +311,7 @@ public final class Boss
                {
                    state = 1;
                    // The second boss's attack frames are 6 to 14.
-                   if(f>14||f<6) f = 6;
+                   if(frame>14||frame<6) frame = 6;
                }
                //control how far enemy runs
                if(Math.abs(travel)<96&&pauseTicks==0)
@@ -321,21 +321,21 @@ public final class Boss
 
                      if(turning)
                      {
-                        f = (f>0)?--f:5;
+                        frame = (frame>0)?--frame:5;
 
-                        if(f>=5&&f<=5)f=0;
-                        if(f<=0) turning = false;
+                        if(frame==5)frame=0;
+                        if(frame<=0) turning = false;
                      } else
                      {
-                        f = (f<5)?++f: 0;
+                        frame = (frame<5)?++frame: 0;
 
-                        if(f>=1&&f<=4)f=5;
-                        if(f>=5) turning = true;
+                        if(frame>=1&&frame<=4)frame=5;
+                        if(frame>=5) turning = true;
                      }
                   } else
                   {
 
-                     f = (byte)((f==0)?0:1);
+                     frame = (byte)((frame==0)?0:1);
 
                      if(pauseTicks>3)pauseTicks=0;
                      else pauseTicks++;
@@ -350,9 +350,9 @@ public final class Boss
          break;
          //attack while the player stays close
          case 1:
-         j = 3;
+         sheet = 3;
 
-            if(f>14||f<6) f = 6;
+            if(frame>14||frame<6) frame = 6;
             if(Math.abs(distY)<this.height&&
                Math.abs(distX)<(game.player.width+(this.width/2))&&
                GameScreen.collided)
@@ -361,16 +361,16 @@ public final class Boss
                dir = (byte)(distX>0?-1:1);
 
                //advance the attack frame every third tick
-               dx++;
-               if(dx>2)
+               frameTicks++;
+               if(frameTicks>2)
                {
-                  dx = 0;
-                  f=(f<14)?++f:6;
-                  // Frames above 10 count t, but nothing in this state reads it.
-                  if(f>10)
+                  frameTicks = 0;
+                  frame=(frame<14)?++frame:6;
+                  // Frames above 10 count timer, but nothing in this state reads it.
+                  if(frame>10)
                   {
-                     t++;
-                     dx=0;
+                     timer++;
+                     frameTicks=0;
                   }
                }
             } else
@@ -381,22 +381,22 @@ public final class Boss
 
          //Die
          case 2:
-           j = 3;
+           sheet = 3;
                 //hurt state
             if(hurtTicks>10)
             {
-               t++;
-               // The second boss's death needs t to exceed 15, one tick more than the first
+               timer++;
+               // The second boss's death needs timer to exceed 15, one tick more than the first
                // boss's.
-               if(t>15)
+               if(timer>15)
                {
                   dead = true;
                   if(GameScreen.gID==2) game.nextState=10;
                   return;
                }
-            } else if(f==15)hurtTicks++;
+            } else if(frame==15)hurtTicks++;
 
-            f = 15;
+            frame = 15;
          break;
 
          default:
@@ -407,8 +407,8 @@ public final class Boss
          if(!game.player.hit&&GameScreen.overlaps(game.player.posX, game.player.posY,
              game.player.width, game.player.height,
 
-         (posX+ip[(f<<3)+(dir<0?4:6)]), (posY+ip[(f<<3)+(dir<0?5:7)]),
-           ip[(f<<3)+2], ip[(f<<3)+3]))
+         (posX+frameData[(frame<<3)+(dir<0?4:6)]), (posY+frameData[(frame<<3)+(dir<0?5:7)]),
+           frameData[(frame<<3)+2], frameData[(frame<<3)+3]))
          {
               game.player.hit = true;
          }
@@ -446,10 +446,10 @@ public final class Boss
          update();
 
          // Skipping odd hurtTicks values makes the boss blink while it is hurt.
-         if(hurtTicks%2==0)g.drawRegion(img[j],
-                  ip[(f<<3)],  ip[(f<<3)+1],
-                  ip[(f<<3)+2],  ip[(f<<3)+3],
-                  flip, posX+ip[(f<<3)+(dir<0?4:6)], posY+ip[(f<<3)+(dir<0?5:7)], 0);
+         if(hurtTicks%2==0)g.drawRegion(img[sheet],
+                  frameData[(frame<<3)],  frameData[(frame<<3)+1],
+                  frameData[(frame<<3)+2],  frameData[(frame<<3)+3],
+                  flip, posX+frameData[(frame<<3)+(dir<0?4:6)], posY+frameData[(frame<<3)+(dir<0?5:7)], 0);
 
      }catch(Exception e)
        {
