@@ -16,7 +16,7 @@ public final class GameElement
    //used by passive objects
    public byte velX, velY;
 
-   public byte f = 0;
+   public byte frame = 0;
 
    public boolean remove;//remove
 
@@ -36,10 +36,10 @@ public final class GameElement
    public byte tick;
 
    //horizontal offset of the swaying log
-   private int gIndex;
+   private int logOffsetX;
 
    //vertical offset of the moving platform
-   private int yIndex;
+   private int platformOffsetY;
 
    //direction of the swing
    private boolean rotate;
@@ -52,7 +52,6 @@ public final class GameElement
    public GameElement(int pX, int pY, int w, int h,  int dx, int dy, boolean gone, int _type, int col, int row, GameScreen game)
    {
 
-      byte[][] contra = {{0, 6, 3, 5}, {2, 7, 1, 4}};
       this.game = game;
       this.posX = pX;
       this.posY = pY;
@@ -95,18 +94,18 @@ public final class GameElement
       case 1:
 
 
-         // Each effect frame takes six entries in effectFrames and f runs 0 to 5, so the largest
-         // index read is 35.
-         idx= f*6;
+         // Each effect frame takes six entries in effectFrames and frame runs 0 to 5, so the
+         // largest index read is 35.
+         idx= frame*6;
          
 
          g.drawRegion(GameScreen.effectSheet,
          game.effectFrames[idx+0], game.effectFrames[idx+1],
          game.effectFrames[idx+2], game.effectFrames[idx+3],
          0,  posX - game.effectFrames[idx+2], posY - (game.effectFrames[idx+3]>>1), 0);
-         f++;
+         frame++;
          // The effect shows six frames, one per draw call, and then removes itself.
-         if(f>5)
+         if(frame>5)
          {
             remove = true;
          }
@@ -127,7 +126,7 @@ public final class GameElement
             g.drawRegion(GameScreen.spriteSheet,
             game.spriteRects[(game.spriteIndex<<2)],     game.spriteRects[(game.spriteIndex<<2)+1],
             game.spriteRects[(game.spriteIndex<<2)+2], game.spriteRects[(game.spriteIndex<<2)+3],
-            0,  posX+gIndex, posY, 0);
+            0,  posX+logOffsetX, posY, 0);
             break;
             default:
             break;
@@ -136,25 +135,25 @@ public final class GameElement
             //first update index right to left
             minX = centerX - rangeX; maxX = centerX + rangeTX;
 
-            // gIndex moves by velX until it reaches a bound, then rotate reverses the direction;
-            // with velX of 0 it never moves.
+            // logOffsetX moves by velX until it reaches a bound, then rotate reverses the
+            // direction; with velX of 0 it never moves.
             if(!rotate)
             {
-               if(gIndex>=maxX)
+               if(logOffsetX>=maxX)
                {
                   rotate = true;
                } else
                {
-                  gIndex += velX;
+                  logOffsetX += velX;
                }
             } else if(rotate)
             {
-               if(gIndex<=minX)
+               if(logOffsetX<=minX)
                {
                   rotate = false;
                } else
                {
-                  gIndex -= velX;
+                  logOffsetX -= velX;
                }
             }
 
@@ -168,8 +167,8 @@ public final class GameElement
          {
             case 3:
             //pick one of three frames at random
-            f = (byte)GameScreen.random(0, 2);
-            switch(f)
+            frame = (byte)GameScreen.random(0, 2);
+            switch(frame)
             {
                case 0:
                g.drawRegion(GameScreen.spriteSheet, 134, 0, 24, 32, 0, posX, posY, 0);
@@ -190,7 +189,7 @@ public final class GameElement
             g.drawRegion(GameScreen.spriteSheet,
             game.spriteRects[(game.spriteIndex<<2)],     game.spriteRects[(game.spriteIndex<<2)+1],
             game.spriteRects[(game.spriteIndex<<2)+2], game.spriteRects[(game.spriteIndex<<2)+3],
-            0,  posX, posY + (yIndex), 0);
+            0,  posX, posY + platformOffsetY, 0);
 
             //base reflect
              game.spriteIndex = 8;
@@ -200,7 +199,7 @@ public final class GameElement
             g.drawRegion(GameScreen.spriteSheet,
             game.spriteRects[(game.spriteIndex<<2)],     game.spriteRects[(game.spriteIndex<<2)+1],
             game.spriteRects[(game.spriteIndex<<2)+2], game.spriteRects[(game.spriteIndex<<2)+3],
-            Sprite.TRANS_MIRROR,  posX-game.spriteRects[(game.spriteIndex<<2)+2], posY + (yIndex), 0);
+            Sprite.TRANS_MIRROR,  posX-game.spriteRects[(game.spriteIndex<<2)+2], posY + platformOffsetY, 0);
             break;
             default:
             break;
@@ -211,21 +210,21 @@ public final class GameElement
 
             if(!rotate)
             {
-               if(yIndex>=maxX)
+               if(platformOffsetY>=maxX)
                {
                   rotate = true;
                } else
                {
-                  yIndex += velY;
+                  platformOffsetY += velY;
                }
             } else if(rotate)
             {
-               if(yIndex<=minX)
+               if(platformOffsetY<=minX)
                {
                   rotate = false;
                } else
                {
-                  yIndex -= velY;
+                  platformOffsetY -= velY;
                }
             }
             System.out.println("hidden type "+this.remove);
@@ -235,8 +234,8 @@ public final class GameElement
          //Trick Block Brick Falling
          case 4:
 
-            //f from 0-4 selects sprite rects 3-7
-            idx = (3+f)*4;
+            //frame from 0-4 selects sprite rects 3-7
+            idx = (3+frame)*4;
             // Nothing is drawn for the first two ticks; from the third tick on, the block falls by
             // velY each call.
             tick++;
@@ -255,7 +254,7 @@ public final class GameElement
                0,  posX, posY + dy, 0);
                dy += velY;
 
-               f++;
+               frame++;
             }
 
             //falling
@@ -277,8 +276,9 @@ public final class GameElement
                break;
             }
 
-            // After five drawn frames (f 0 to 4 select sprite rects 3 to 7) the block is removed.
-            if(f>4)
+            // After five drawn frames (frame 0 to 4 select sprite rects 3 to 7) the block is
+            // removed.
+            if(frame>4)
             {
                tick = 0;
                remove = true;
@@ -291,7 +291,7 @@ public final class GameElement
       }
    } catch(Exception e)
          {
-             System.out.println(f+ "err in Elements draw "+type+" type>>"+e);
+             System.out.println(frame+ "err in Elements draw "+type+" type>>"+e);
          }
 
    //check if element is not near screen
@@ -336,10 +336,10 @@ public final class GameElement
          case 2:
          if(GameScreen.overlaps(game.player.posX, game.player.posY,
             game.player.width, game.player.height,
-            posX+gIndex-24, posY, 48, 24))
+            posX+logOffsetX-24, posY, 48, 24))
          {
                   // The player is carried with the log and stands 3 pixels into its top surface.
-                  game.player.posX = posX + gIndex;
+                  game.player.posX = posX + logOffsetX;
                   game.player.posY = posY- (game.player.height-3);
                   GameScreen.collided = true;
          }
@@ -349,9 +349,9 @@ public final class GameElement
          case 3:
          if(GameScreen.overlaps(game.player.posX, game.player.posY,
             game.player.width/2, game.player.height,
-            posX-24, posY+yIndex, 12, 10))
+            posX-24, posY+platformOffsetY, 12, 10))
          {
-                  game.player.posY = posY+yIndex- (game.player.height-3) ;
+                  game.player.posY = posY+platformOffsetY- (game.player.height-3) ;
 
                    GameScreen.collided = true;
          }
