@@ -44,7 +44,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public int jitterY;
     public int dragX, dragY;
     // The hero's position hanging at the ledge that nearLedge found.
-    public int x, y;
+    public int ledgeX, ledgeY;
     public int energy;
     public int spriteIndex;
     public int ticks;
@@ -344,13 +344,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Tile col, row is a ledge corner that a hero facing dir can hang from, with room to hang
-     * and to climb up; x, y become its hanging position.
+     * and to climb up; ledgeX, ledgeY become its hanging position.
      */
     private boolean ledge(int col, int row, int dir) {
         if (!solid(row, col) || solid(row - 1, col)) return false;
-        x = dir > 0 ? col * 24 - player.width : col * 24 + 24;
-        y = row * 24 - player.height + player.offsetY;
-        return !hits(x, y) && !hits(x + dir * player.offsetX, y - player.offsetY);
+        ledgeX = dir > 0 ? col * 24 - player.width : col * 24 + 24;
+        ledgeY = row * 24 - player.height + player.offsetY;
+        return !hits(ledgeX, ledgeY) && !hits(ledgeX + dir * player.offsetX, ledgeY - player.offsetY);
     }
 
     private boolean falling(int col, int row) {

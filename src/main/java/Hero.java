@@ -233,8 +233,8 @@ public final class Hero {
                     // the game supplies. Otherwise state 4 plays the pull-up.
                     if (GameScreen.nearLedge) {
                         state = 16;
-                        posX = game.x;
-                        posY = game.y;
+                        posX = game.ledgeX;
+                        posY = game.ledgeY;
                     } else {
                         state = 4;
                         frame = 0;
@@ -276,8 +276,8 @@ public final class Hero {
                         || GameScreen.isHeld(2)) {
                     if (GameScreen.nearLedge) {
                         state = 3;
-                        posX = game.x;
-                        posY = game.y;
+                        posX = game.ledgeX;
+                        posY = game.ledgeY;
                         frame = -1;
                     }
                     facing = 1;
@@ -286,8 +286,8 @@ public final class Hero {
                         || GameScreen.isHeld(128)) {
                     if (GameScreen.nearLedge) {
                         state = 3;
-                        posX = game.x;
-                        posY = game.y;
+                        posX = game.ledgeX;
+                        posY = game.ledgeY;
                         frame = -1;
                     }
                     facing = -1;
@@ -614,8 +614,8 @@ public final class Hero {
             case 17:
                 spriteBase = 3;
                 imageIndex = 2;
-                posX = game.x;
-                posY = game.y;
+                posX = game.ledgeX;
+                posY = game.ledgeY;
                 // This reverses the climb: frames count down, and when frame reaches 5 the hero is
                 // back in the hang state.
                 frame = (byte) (frame - 1);
