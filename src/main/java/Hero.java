@@ -224,7 +224,6 @@ public final class Hero {
                 // the normal 5, so the rise grows from 24 px to 60 px.
                 if (GameScreen.isHeld(1) && stepLimit < 5) {
                     stepLimit++;
-                    break;
                 }
                 break;
             case 3:
@@ -417,11 +416,7 @@ public final class Hero {
                 posX += speed * facing;
                 // After the last rise step, the next tick always switches to falling and nudges
                 // the hero 6 px down, whether or not it is on the ground.
-                if (atApex && !GameScreen.onGround) {
-                    frame = 3;
-                    state = 6;
-                    posY += 6;
-                } else if (atApex && GameScreen.onGround) {
+                if (atApex) {
                     frame = 3;
                     state = 6;
                     posY += 6;
@@ -621,7 +616,6 @@ public final class Hero {
                 frame = (byte) (frame - 1);
                 if (frame < 6) {
                     state = 3;
-                    break;
                 }
                 break;
             }
