@@ -345,7 +345,7 @@ public final class Hero {
                 return;
             }
         } catch (Exception e) {
-            System.out.println("err in updateHero>>" + e);
+            System.out.println("err in handleInput>>" + e);
         }
     }
 
